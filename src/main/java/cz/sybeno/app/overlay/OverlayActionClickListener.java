@@ -1,0 +1,33 @@
+package cz.sybeno.app.overlay;
+
+import android.content.Context;
+import android.view.View;
+
+import cz.sybeno.app.data.SybeNoPreferences;
+
+import functions.OneArgFunction;
+
+/**
+ * onClick receives only the view, so both contexts, preferences, label and action are bound at
+ * creation and passed unchanged to onPinKeyClick.
+ */
+public final class OverlayActionClickListener implements View.OnClickListener {
+    public final Context appContext;
+    public final Context context;
+    public final SybeNoPreferences preferences;
+    public final String label;
+    public final OneArgFunction action;
+
+    public OverlayActionClickListener(Context appContext, Context context, SybeNoPreferences preferences, String label, OneArgFunction action) {
+        this.appContext = appContext;
+        this.context = context;
+        this.preferences = preferences;
+        this.label = label;
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LockOverlayManager.onPinKeyClick(this.appContext, this.context, this.preferences, this.label, this.action, view);
+    }
+}

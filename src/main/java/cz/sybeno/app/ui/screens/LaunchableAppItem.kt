@@ -1,0 +1,13 @@
+package cz.sybeno.app.ui.screens
+
+import b0.C
+
+/**
+ * One launchable app's package, label and icon; icon may be null, so consumers must handle its
+ * absence.
+ */
+data class LaunchableAppItem(
+    val packageName: String,
+    val label: String,
+    val icon: C?
+)
