@@ -28,6 +28,8 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -48,13 +50,9 @@ import cz.sybeno.app.data.SybeNoPreferences
 import cz.sybeno.app.data.SybeNoRuntimeState
 import cz.sybeno.app.data.SybeNoState
 import cz.sybeno.app.service.StepDetectionService
-import cz.sybeno.app.ui.components.LanguageSwitcher
+import cz.sybeno.app.ui.components.LanguageMenuButton
 import cz.sybeno.app.ui.components.ParentalPinDialog
-import cz.sybeno.app.ui.screens.DashboardScreen
-import cz.sybeno.app.ui.screens.PermissionsScreen
 import cz.sybeno.app.ui.screens.PinSetupScreen
-import cz.sybeno.app.ui.screens.SettingsScreen
-import cz.sybeno.app.ui.screens.WhitelistScreen
 import cz.sybeno.app.ui.theme.MidnightObsidian
 import cz.sybeno.app.ui.theme.PureWhite
 import cz.sybeno.app.ui.theme.SafetyOrange
@@ -72,18 +70,26 @@ fun SybeNoAppRoot(
 ) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
-    val runtimeState: SybeNoState by SybeNoRuntimeState.state.collectAsState()
+    val runtimeState: State<SybeNoState> = SybeNoRuntimeState.state.collectAsState()
 
+    // The holders are handed to SybeNoAppRootContent; the delegates below read and write them here.
     var pinSet by remember { mutableStateOf(preferences.isPinSet()) }
-    var selectedTab by remember { mutableStateOf(MainTab.DASHBOARD) }
-    var currentLang by remember { mutableStateOf(preferences.languageCode) }
-    var permissionStatus: PermissionStatus by remember { mutableStateOf(PermissionHelper.checkAll(context)) }
-    var whitelist by remember { mutableStateOf(preferences.whitelistedPackages) }
-    var sosNumber by remember { mutableStateOf(preferences.sosPhoneNumber) }
+    val selectedTabState = remember { mutableStateOf(MainTab.DASHBOARD) }
+    var selectedTab by selectedTabState
+    val currentLangState = remember { mutableStateOf(preferences.getLanguageCode()) }
+    var currentLang by currentLangState
+    val permissionStatusState = remember { mutableStateOf(PermissionHelper.checkAll(context)) }
+    var permissionStatus: PermissionStatus by permissionStatusState
+    val whitelistState = remember { mutableStateOf(preferences.getWhitelistedPackages()) }
+    var whitelist by whitelistState
+    val sosNumberState = remember { mutableStateOf(preferences.getSosPhoneNumber()) }
     // While true, protected actions run without asking for the parental PIN
-    var parentUnlocked by remember { mutableStateOf(false) }
-    var parentalPinRequest by remember { mutableStateOf<(() -> Unit)?>(null) }
-    var changePinVisible by remember { mutableStateOf(false) }
+    val parentUnlockedState = remember { mutableStateOf(false) }
+    var parentUnlocked by parentUnlockedState
+    val parentalPinRequestState = remember { mutableStateOf<(() -> Unit)?>(null) }
+    var parentalPinRequest by parentalPinRequestState
+    val changePinVisibleState = remember { mutableStateOf(false) }
+    var changePinVisible by changePinVisibleState
 
     // Permissions can change in system settings while the app is in the background. Every
     // ON_RESUME therefore re-reads the permission status, the whitelist and the runtime state
@@ -93,13 +99,13 @@ fun SybeNoAppRoot(
             if (event == Lifecycle.Event.ON_RESUME) {
                 val status = PermissionHelper.checkAll(context)
                 permissionStatus = status
-                whitelist = preferences.whitelistedPackages
+                whitelist = preferences.getWhitelistedPackages()
                 SybeNoRuntimeState.syncFromPreferences(preferences)
 
                 // Restarts protection only when the user has it switched on and the core
                 // permissions are ready. Otherwise resuming the app never starts the service on
                 // its own.
-                if (preferences.isProtectionEnabled && status.coreProtectionReady) {
+                if (preferences.isProtectionEnabled() && status.coreProtectionReady) {
                     // A service that is not running gets started. One that is already running is
                     // only asked to rebind when activity recognition is granted, so an already
                     // running service is left alone when that grant is absent.
@@ -176,8 +182,8 @@ fun SybeNoAppRoot(
             TopAppBar(
                 title = { Text(stringResource(R.string.app_name)) },
                 actions = {
-                    LanguageSwitcher(
-                        currentLanguage = currentLang,
+                    LanguageMenuButton(
+                        selectedLanguageCode = currentLang,
                         onLanguageSelected = { code ->
                             currentLang = code
                             onApplyLanguageChange(code)
@@ -212,85 +218,24 @@ fun SybeNoAppRoot(
         },
         containerColor = MidnightObsidian
     ) { padding ->
-        Column(modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp)) {
-            when (selectedTab) {
-                MainTab.DASHBOARD -> DashboardScreen(
-                    runtimeState = runtimeState,
-                    permissionStatus = permissionStatus,
-                    onToggleProtection = { wantStart ->
-                        requireParentPin {
-                            if (wantStart) {
-                                // Starting protection needs the overlay permission. Without it
-                                // only a toast is shown and the service is not started. Stopping
-                                // has no such check, but still goes through the PIN.
-                                if (!Settings.canDrawOverlays(context)) {
-                                    Toast.makeText(
-                                        context,
-                                        overlayPermissionToast,
-                                        Toast.LENGTH_LONG
-                                    ).show()
-                                } else {
-                                    StepDetectionService.startProtection(context)
-                                }
-                            } else {
-                                StepDetectionService.stopProtection(context)
-                            }
-                        }
-                    }
-                )
-
-                MainTab.PERMISSIONS -> PermissionsScreen(
-                    permissionStatus = permissionStatus,
-                    onRequestActivityRecognition = {
-                        activityRecognitionLauncher.launch(Manifest.permission.ACTIVITY_RECOGNITION)
-                    },
-                    onRequestNotifications = {
-                        notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
-                    }
-                )
-
-                MainTab.SETTINGS -> SettingsScreen(
-                    currentLanguage = currentLang,
-                    sosPhoneNumber = sosNumber,
-                    onLanguageChange = { lang ->
-                        currentLang = lang
-                        onApplyLanguageChange(lang)
-                    },
-                    onSaveSos = { newNumber ->
-                        requireParentPin {
-                            // Both the on-screen value and the stored value are updated, so they
-                            // stay in step without waiting for a resume.
-                            sosNumber = newNumber
-                            preferences.sosPhoneNumber = newNumber
-                            Toast.makeText(
-                                context,
-                                sosSavedToast,
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                    },
-                    onChangePinClicked = {
-                        changePinVisible = true
-                    }
-                )
-
-                MainTab.WHITELIST -> WhitelistScreen(
-                    whitelistedPackages = whitelist,
-                    onAdd = { pkg ->
-                        requireParentPin {
-                            // The list is re-read from preferences after the change, so the screen
-                            // shows what was actually stored rather than a locally edited copy.
-                            preferences.addWhitelistedPackage(pkg); whitelist = preferences.whitelistedPackages
-                        }
-                    },
-                    onRemove = { pkg ->
-                        requireParentPin {
-                            preferences.removeWhitelistedPackage(pkg); whitelist = preferences.whitelistedPackages
-                        }
-                    }
-                )
-            }
-        }
+        SybeNoAppRootContent(
+            preferences,
+            context,
+            overlayPermissionToast,
+            activityRecognitionLauncher,
+            notificationPermissionLauncher,
+            sosSavedToast,
+            onApplyLanguageChange,
+            selectedTabState,
+            runtimeState,
+            permissionStatusState,
+            parentalPinRequestState,
+            whitelistState,
+            parentUnlockedState,
+            currentLangState,
+            sosNumberState,
+            changePinVisibleState
+        )(padding)
     }
 
     // Clearing the request before running the action makes it run once. Dismissing drops it
@@ -315,6 +260,23 @@ fun SybeNoAppRoot(
             },
             onDismiss = { changePinVisible = false }
         )
+    }
+}
+
+/**
+ * Runs the action at once when no PIN is stored or the parent session is unlocked; otherwise
+ * parks it for the parent PIN dialog, replacing any action already waiting.
+ */
+internal fun requireParentPin(
+    preferences: SybeNoPreferences,
+    parentSessionUnlocked: MutableState<Boolean>,
+    pendingPinAction: MutableState<(() -> Unit)?>,
+    action: () -> Unit
+) {
+    if (!parentSessionUnlocked.value && preferences.isPinSet()) {
+        pendingPinAction.value = action
+    } else {
+        action()
     }
 }
 

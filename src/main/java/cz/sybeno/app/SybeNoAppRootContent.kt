@@ -21,7 +21,7 @@ import cz.sybeno.app.ui.screens.DashboardScreen
 import cz.sybeno.app.ui.screens.PermissionsWizardScreen
 import cz.sybeno.app.ui.screens.SettingsScreen
 import cz.sybeno.app.ui.screens.WhitelistScreen
-import cz.sybeno.app.ui.theme.midnightObsidian
+import cz.sybeno.app.ui.theme.MidnightObsidian as midnightObsidian
 import cz.sybeno.app.util.PermissionHelper
 import cz.sybeno.app.util.PermissionStatus
 
@@ -96,7 +96,7 @@ internal class SybeNoAppRootContent(
                         requireParentPin(preferences, parentSessionUnlocked, pendingPinAction) {
                             parentSessionUnlocked.value = true
                             preferences.setPackageWhitelisted(pkg, enabled)
-                            whitelistedPackages.value = preferences.whitelistedPackages
+                            whitelistedPackages.value = preferences.getWhitelistedPackages()
                         }
                     }
                 )
@@ -165,7 +165,7 @@ internal class SybeNoAppRootContent(
                 if (!permissionStatus.value.coreProtectionReady) {
                     selectedTab.value = MainTab.PERMISSIONS
                 } else {
-                    preferences.protectionEnabled = true
+                    preferences.setProtectionEnabled(true)
                     // Any parental unlock is dropped before the service starts, so protection
                     // begins locked.
                     preferences.clearParentalUnlock()
@@ -217,7 +217,7 @@ internal class SybeNoAppRootContent(
         }
 
         fun stopProtection(preferences: SybeNoPreferences, context: Context) {
-            preferences.protectionEnabled = false
+            preferences.setProtectionEnabled(false)
             StepDetectionService.stopProtection(context)
         }
 
@@ -281,7 +281,7 @@ internal class SybeNoAppRootContent(
         }
 
         fun applyStepThreshold(preferences: SybeNoPreferences, threshold: Int) {
-            preferences.stepThreshold = threshold
+            preferences.setStepThreshold(threshold)
         }
 
         fun simulateWalkFromSettings(
@@ -315,7 +315,7 @@ internal class SybeNoAppRootContent(
         }
 
         fun applyUnlockTimeout(preferences: SybeNoPreferences, seconds: Int) {
-            preferences.unlockTimeoutSeconds = seconds
+            preferences.setUnlockTimeoutSeconds(seconds)
         }
 
         fun requestSosNumberChange(
@@ -340,10 +340,10 @@ internal class SybeNoAppRootContent(
             sosNumber: MutableState<String>,
             sosSavedToast: String
         ) {
-            preferences.sosPhoneNumber = newNumber
+            preferences.setSosPhoneNumber(newNumber)
             // The displayed value is read back from preferences, so the screen shows whatever the
             // setter actually stored.
-            sosNumber.value = preferences.sosPhoneNumber
+            sosNumber.value = preferences.getSosPhoneNumber()
             Toast.makeText(context, sosSavedToast, Toast.LENGTH_SHORT).show()
         }
     }

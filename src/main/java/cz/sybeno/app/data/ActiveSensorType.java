@@ -1,8 +1,7 @@
 package cz.sybeno.app.data;
 
-import enums.EntryList;
-
-import support.EnumSupport;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ActiveSensorType {
     STEP_DETECTOR,
@@ -13,9 +12,9 @@ public enum ActiveSensorType {
     /**
      * Built once from values(), so getEntries always returns the same instance.
      */
-    private static final EntryList $ENTRIES = EnumSupport.entriesOf(values());
+    private static final EnumEntries<ActiveSensorType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries<ActiveSensorType> getEntries() {
         return $ENTRIES;
     }
 }

@@ -20,7 +20,7 @@ object SybeNoRuntimeState {
     fun syncFromPreferences(prefs: SybeNoPreferences) {
         _state.update {
             it.copy(
-                protectionEnabled = prefs.isProtectionEnabled(),
+                isProtectionEnabled = prefs.isProtectionEnabled(),
                 stepThreshold = prefs.getStepThreshold(),
                 unlockTimeoutSeconds = prefs.getUnlockTimeoutSeconds(),
                 safeStepsToday = prefs.getSafeStepsToday(),
@@ -44,7 +44,7 @@ object SybeNoRuntimeState {
     }
 
     fun updateProtectionEnabled(enabled: Boolean) {
-        _state.update { it.copy(protectionEnabled = enabled) }
+        _state.update { it.copy(isProtectionEnabled = enabled) }
     }
 
     fun updateSettings(stepThreshold: Int, unlockTimeoutSeconds: Int) {
@@ -56,63 +56,63 @@ object SybeNoRuntimeState {
         }
     }
 
-    fun updateServiceState(serviceRunning: Boolean, sensorType: ActiveSensorType) {
+    fun updateServiceState(running: Boolean, sensorType: ActiveSensorType) {
         _state.update {
             it.copy(
-                serviceIsRunning = serviceRunning,
-                activeSensorType = if (serviceRunning) sensorType else ActiveSensorType.NONE
+                isServiceRunning = running,
+                activeSensorType = if (running) sensorType else ActiveSensorType.NONE
             )
         }
     }
 
     fun updateWalkingState(
-        stepAggregateActive: Boolean,
-        stepsInWindow: Int,
-        walkingScore: Float,
-        signalQuality: Float,
-        stableMotion: Boolean
+        walking: Boolean,
+        steps: Int,
+        progress: Float,
+        remainingSeconds: Float,
+        overlayVisible: Boolean
     ) {
         _state.update {
             it.copy(
-                isWalkingCandidate = stepAggregateActive,
-                lastStepAggregateCount = stepsInWindow,
-                walkingScore = walkingScore,
-                signalQuality = signalQuality,
-                stableMotion = stableMotion
+                isWalking = walking,
+                recentStepsInWindow = steps,
+                unlockProgress = progress,
+                remainingUnlockSeconds = remainingSeconds,
+                isActivelyMovingNow = overlayVisible
             )
         }
     }
 
-    fun updateForegroundApp(packageName: String?, className: String?, whitelisted: Boolean) {
+    fun updateForegroundApp(packageName: String?, label: String?, whitelisted: Boolean) {
         _state.update {
             it.copy(
                 currentForegroundPackage = packageName,
-                currentForegroundClass = className,
-                isCurrentForegroundWhitelisted = whitelisted
+                currentForegroundAppName = label,
+                isCurrentAppWhitelisted = whitelisted
             )
         }
     }
 
     fun updateAccessibilityConnected(connected: Boolean) {
-        _state.update { it.copy(accessibilityConnected = connected) }
+        _state.update { it.copy(isAccessibilityConnected = connected) }
     }
 
     fun updateOverlayVisible(visible: Boolean) {
-        _state.update { it.copy(overlayVisible = visible) }
+        _state.update { it.copy(isOverlayVisible = visible) }
     }
 
     fun updateSimulation(
-        enabled: Boolean,
-        stepCounterCount: Int,
-        forceOverlayOnEnable: Boolean = false
+        running: Boolean,
+        remainingSeconds: Int,
+        previewOverlay: Boolean = false
     ) {
-        // forceOverlayOnEnable defaults to false, so any call that omits it clears a previously
-        // set flag.
+        // previewOverlay defaults to false, so any call that omits it clears a previously set
+        // flag.
         _state.update { current ->
             current.copy(
-                simulationEnabled = enabled,
-                lastStepCounterCount = stepCounterCount,
-                forceOverlayOnEnable = forceOverlayOnEnable
+                isSimulatingWalk = running,
+                simulationSecondsLeft = remainingSeconds,
+                isPreviewOverlayActive = previewOverlay
             )
         }
     }

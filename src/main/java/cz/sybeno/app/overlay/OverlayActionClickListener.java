@@ -5,7 +5,7 @@ import android.view.View;
 
 import cz.sybeno.app.data.SybeNoPreferences;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * onClick receives only the view, so both contexts, preferences, label and action are bound at
@@ -16,9 +16,9 @@ public final class OverlayActionClickListener implements View.OnClickListener {
     public final Context context;
     public final SybeNoPreferences preferences;
     public final String label;
-    public final OneArgFunction action;
+    public final Function1 action;
 
-    public OverlayActionClickListener(Context appContext, Context context, SybeNoPreferences preferences, String label, OneArgFunction action) {
+    public OverlayActionClickListener(Context appContext, Context context, SybeNoPreferences preferences, String label, Function1 action) {
         this.appContext = appContext;
         this.context = context;
         this.preferences = preferences;

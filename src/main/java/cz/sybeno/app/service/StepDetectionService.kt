@@ -773,7 +773,7 @@ class StepDetectionService : Service(), SensorEventListener {
 
         // ---- Notification ----
         private const val CHANNEL_ID = "sybeno_walking_guard_channel"
-        private const val NOTIFICATION_ID = 1001
+        const val NOTIFICATION_ID = 1001
 
         // ---- Step counting ----
         private const val STEP_WINDOW_MS = 5_000L

@@ -134,7 +134,7 @@ internal class ParentalPinDialogContent(
             // whether they reset.
             TextButton(onClick = onDismiss) {
                 Text(
-                    text = stringResource(R.string.cancel),
+                    text = stringResource(R.string.pin_cancel),
                     fontFamily = FontFamily.Monospace,
                     fontWeight = FontWeight.W700,
                 )

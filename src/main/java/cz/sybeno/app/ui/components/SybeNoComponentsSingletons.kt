@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import cz.sybeno.app.R
-import cz.sybeno.app.ui.theme.cyberMint
-import cz.sybeno.app.ui.theme.textMuted
+import cz.sybeno.app.ui.theme.CyberMint as cyberMint
+import cz.sybeno.app.ui.theme.TextMuted as textMuted
 
 object SybeNoComponentsSingletons {
     // Small check mark icon

@@ -100,7 +100,7 @@ fun DashboardScreen(
     // standing show only when nothing else applies. A paused session with core permissions missing
     // therefore reads as setup needed.
     when {
-        state.isSimulatingWalk() -> {
+        state.isSimulatingWalk -> {
             statusTitle = stringResource(R.string.status_simulating)
             statusDesc = stringResource(R.string.status_simulating_desc)
             statusColor = SafetyOrange
@@ -159,7 +159,7 @@ fun DashboardScreen(
                         contentAlignment = Alignment.Center,
                     ) {
                         Icon(
-                            imageVector = if (!state.isWalking && !state.isSimulatingWalk()) {
+                            imageVector = if (!state.isWalking && !state.isSimulatingWalk) {
                                 Icons.Rounded.Shield
                             } else {
                                 Icons.AutoMirrored.Rounded.DirectionsWalk
@@ -231,7 +231,7 @@ fun DashboardScreen(
                         shape = RoundedCornerShape(10.dp),
                         border = BorderStroke(1.dp, SlateBlueBorder),
                     ) {
-                        Text(text = stringResource(R.string.btn_resume_protection))
+                        Text(text = stringResource(R.string.resume_protection_now))
                     }
                 }
             }
@@ -385,6 +385,7 @@ fun DashboardScreen(
                     .clip(RoundedCornerShape(4.dp)),
                 color = if (state.isWalking) SafetyOrange else CyberMint,
                 trackColor = MidnightObsidian,
+                gapSize = 0.dp, drawStopIndicator = {},
             )
             Spacer(modifier = Modifier.height(12.dp))
             // Read once so the label and the badge test the same value.
@@ -453,7 +454,7 @@ fun DashboardScreen(
                     )
                     Spacer(modifier = Modifier.width(6.dp))
                     Text(
-                        text = if (state.isSimulatingWalk()) {
+                        text = if (state.isSimulatingWalk) {
                             // Shows the remaining simulation seconds instead of the plain label
                             // while a simulation runs. Pressing again still calls onSimulateWalk.
                             stringResource(R.string.btn_simulating_walk, state.simulationSecondsLeft)
@@ -469,7 +470,7 @@ fun DashboardScreen(
                     border = BorderStroke(1.dp, SlateBlueBorder),
                     contentPadding = PaddingValues(12.dp),
                 ) {
-                    Text(text = stringResource(R.string.btn_preview_lock_overlay))
+                    Text(text = stringResource(R.string.btn_preview_overlay))
                 }
             }
         }

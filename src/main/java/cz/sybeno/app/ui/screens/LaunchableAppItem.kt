@@ -1,6 +1,6 @@
 package cz.sybeno.app.ui.screens
 
-import b0.C
+import androidx.compose.ui.graphics.ImageBitmap
 
 /**
  * One launchable app's package, label and icon; icon may be null, so consumers must handle its
@@ -9,5 +9,5 @@ import b0.C
 data class LaunchableAppItem(
     val packageName: String,
     val label: String,
-    val icon: C?
+    val icon: ImageBitmap?
 )

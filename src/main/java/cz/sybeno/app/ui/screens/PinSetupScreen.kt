@@ -31,9 +31,9 @@ import cz.sybeno.app.R
 import cz.sybeno.app.ui.components.LanguageMenuButton
 import cz.sybeno.app.ui.components.SybeNoWordmark
 import cz.sybeno.app.ui.components.PinPadView
-import cz.sybeno.app.ui.theme.midnightObsidian
-import cz.sybeno.app.ui.theme.pureWhite
-import cz.sybeno.app.ui.theme.textMuted
+import cz.sybeno.app.ui.theme.MidnightObsidian as midnightObsidian
+import cz.sybeno.app.ui.theme.PureWhite as pureWhite
+import cz.sybeno.app.ui.theme.TextMuted as textMuted
 
 @Composable
 fun PinSetupScreen(
@@ -159,11 +159,11 @@ fun PinSetupScreen(
             Spacer(modifier = Modifier.height(28.dp))
 
             PinPadView(
-                pinLength = pinInput.length,
+                enteredCount = pinInput.length,
                 errorMessage = errorMessage,
-                onDigitClick = { onDigitEntered(it) },
-                onDeleteClick = { deleteLastPinDigit() },
-                onResetEntryClick = { resetPinEntry() }
+                onDigit = { onDigitEntered(it) },
+                onDelete = { deleteLastPinDigit() },
+                onClear = { resetPinEntry() }
             )
 
             Spacer(modifier = Modifier.height(24.dp))

@@ -48,12 +48,12 @@ import androidx.compose.ui.unit.dp
 import cz.sybeno.app.R
 import cz.sybeno.app.data.SybeNoState
 import cz.sybeno.app.ui.components.SybeNoCard
-import cz.sybeno.app.ui.theme.cyberMint
-import cz.sybeno.app.ui.theme.midnightObsidian
-import cz.sybeno.app.ui.theme.pureWhite
-import cz.sybeno.app.ui.theme.safetyOrange
-import cz.sybeno.app.ui.theme.slateBlueBorder
-import cz.sybeno.app.ui.theme.textMuted
+import cz.sybeno.app.ui.theme.CyberMint as cyberMint
+import cz.sybeno.app.ui.theme.MidnightObsidian as midnightObsidian
+import cz.sybeno.app.ui.theme.PureWhite as pureWhite
+import cz.sybeno.app.ui.theme.SafetyOrange as safetyOrange
+import cz.sybeno.app.ui.theme.SlateBlueBorder as slateBlueBorder
+import cz.sybeno.app.ui.theme.TextMuted as textMuted
 import kotlin.math.roundToInt
 
 /**
@@ -159,7 +159,7 @@ fun SettingsScreen(
                 onValueChange = { sosInput = it },
                 modifier = Modifier.fillMaxWidth(),
                 placeholder = {
-                    Text(stringResource(R.string.settings_sos_number_placeholder))
+                    Text(stringResource(R.string.settings_sos_placeholder))
                 },
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
@@ -182,7 +182,7 @@ fun SettingsScreen(
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = safetyOrange, contentColor = pureWhite)
                 ) {
-                    Text(stringResource(R.string.settings_sos_number_save))
+                    Text(stringResource(R.string.settings_sos_save))
                 }
                 OutlinedButton(
                     onClick = onChangePinRequested,
@@ -268,7 +268,7 @@ fun SettingsScreen(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
                 border = androidx.compose.foundation.BorderStroke(1.dp, slateBlueBorder)
-            ) { Text(stringResource(R.string.settings_feedback_button)) }
+            ) { Text(stringResource(R.string.settings_feedback_btn)) }
         }
 
         Spacer(modifier = Modifier.height(12.dp))
