@@ -1,6 +1,5 @@
 package cz.sybeno.app
 
-import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -22,5 +21,3 @@ fun ComposeTestRule.typeInDialog(pin: String) =
     pin.forEach { onNode(hasText(it.toString()) and hasClickAction() and hasAnyAncestor(isDialog())).performClick() }
 
 fun ComposeTestRule.openTab(label: String) = onAllNodesWithText(label).onFirst().performClick()
-
-fun ComposeTestRule.node(text: String): SemanticsNodeInteraction = onNode(hasText(text))
