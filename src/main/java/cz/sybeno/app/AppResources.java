@@ -25,13 +25,13 @@ public static final class drawable {
      * name. A value belongs to its name, not its position, so moving a line changes nothing but
      * reordering names without their values breaks lookups.
      */
-    public static int ic_sybeno_logo = 2130968583;
+    public static int ic_launcher_background = 2130968583;
 
-    public static int ic_launcher_background = 2130968584;
+    public static int ic_launcher_foreground = 2130968584;
 
-    public static int ic_launcher_foreground = 2130968585;
+    public static int ic_stat_sybeno = 2130968585;
 
-    public static int ic_stat_sybeno = 2130968586;
+    public static int ic_sybeno_logo = 2130968586;
 
     private drawable() {
     }

@@ -359,7 +359,7 @@ class StepDetectionService : Service(), SensorEventListener {
         gravityInitialized = true
     }
 
-    private fun processVerticalAcceleration(vert: Float, now: Long) {
+    private fun processVerticalAcceleration(vert: Float, now: Long) = synchronized(stepLock) {
         // 1. Push into a 4-tap moving-average buffer.
         smoothBuf[ssIdx] = vert
         ssIdx = (ssIdx + 1) % smoothBuf.size
