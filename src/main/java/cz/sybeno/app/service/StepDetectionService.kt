@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
@@ -17,8 +18,6 @@ import android.os.SystemClock
 
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-
-import compat.ForegroundStarter
 
 import cz.sybeno.app.MainActivity
 import cz.sybeno.app.R
@@ -702,7 +701,7 @@ class StepDetectionService : Service(), SensorEventListener {
     private fun ensureForegroundStarted() {
         val notification = buildNotification()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ForegroundStarter.startForegroundCompat(this, notification)
+            startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
         } else {
             startForeground(NOTIFICATION_ID, notification)
         }
