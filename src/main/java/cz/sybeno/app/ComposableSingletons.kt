@@ -9,7 +9,7 @@ import b0.u_2
 import h0.G_2
 import r.r_2
 import cz.sybeno.app.ui.components.SybeNoWordmark_aqzHDHs
-import cz.sybeno.app.ui.theme.textMuted
+import cz.sybeno.app.ui.theme.TextMuted
 
 // Each lambda skips its body when the composer reports the group as unchanged.
 internal object `ComposableSingletons$MainActivityKt` {
@@ -309,9 +309,9 @@ internal object `ComposableSingletons$MainActivityKt` {
         { textButton: r.Q_2, composer: I.n_2, i: Int ->
             if ((i and 17) != 16 || !(composer as I.s_2).A()) {
                 // 131066 is 131070 minus 4, so only bit 2 differs. This call is also the only text
-                // call here whose third argument is textMuted rather than 0L. Keep that bit and
+                // call here whose third argument is TextMuted rather than 0L. Keep that bit and
                 // that argument in step if either one changes.
-                c2.b(b_2.L(composer, R.string.pin_cancel), null, textMuted, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066)
+                c2.b(b_2.L(composer, R.string.pin_cancel), null, TextMuted, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066)
             } else {
                 (composer as I.s_2).P()
             }

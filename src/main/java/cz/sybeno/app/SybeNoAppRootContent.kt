@@ -21,7 +21,7 @@ import cz.sybeno.app.ui.screens.DashboardScreen
 import cz.sybeno.app.ui.screens.PermissionsWizardScreen
 import cz.sybeno.app.ui.screens.SettingsScreen
 import cz.sybeno.app.ui.screens.WhitelistScreen
-import cz.sybeno.app.ui.theme.MidnightObsidian as midnightObsidian
+import cz.sybeno.app.ui.theme.MidnightObsidian
 import cz.sybeno.app.util.PermissionHelper
 import cz.sybeno.app.util.PermissionStatus
 
@@ -58,7 +58,7 @@ internal class SybeNoAppRootContent(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(midnightObsidian)
+                .background(MidnightObsidian)
                 .padding(innerPadding)
         ) {
             when (selectedTab.value) {

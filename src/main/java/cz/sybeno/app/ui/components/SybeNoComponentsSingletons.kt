@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import cz.sybeno.app.R
-import cz.sybeno.app.ui.theme.CyberMint as cyberMint
-import cz.sybeno.app.ui.theme.TextMuted as textMuted
+import cz.sybeno.app.ui.theme.CyberMint
+import cz.sybeno.app.ui.theme.TextMuted
 
 object SybeNoComponentsSingletons {
     // Small check mark icon
@@ -21,7 +21,7 @@ object SybeNoComponentsSingletons {
             imageVector = Icons.Rounded.Check,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = cyberMint
+            tint = CyberMint
         )
     }
 
@@ -29,7 +29,7 @@ object SybeNoComponentsSingletons {
     internal val lambda2: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.pin_cancel),
-            color = textMuted
+            color = TextMuted
         )
     }
 }

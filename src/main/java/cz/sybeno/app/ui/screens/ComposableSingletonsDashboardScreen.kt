@@ -15,7 +15,7 @@ import composable.ComposableBlock
 import resources.StringRes
 
 import cz.sybeno.app.R
-import cz.sybeno.app.ui.theme.pureWhite
+import cz.sybeno.app.ui.theme.PureWhite
 
 import icons.IconCache
 
@@ -46,7 +46,7 @@ internal object ComposableSingletonsDashboardScreen {
                     composer,
                     R.string.resume_protection_now
                 ),
-                null, pureWhite, 0L, null, null, null, 0L,
+                null, PureWhite, 0L, null, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
             )
         }, false
@@ -60,7 +60,7 @@ internal object ComposableSingletonsDashboardScreen {
                 return@ComposableBlock
             }
             val icon = IconCache.dashboardIcon()
-            val pureWhiteColor = pureWhite
+            val pureWhiteColor = PureWhite
             MaterialIcon.icon(icon, null, c_2.i(ModifierCompanion.instance, 16f), pureWhiteColor, composer, 0x1B0, 0)
             SpacerHelper.spacer(composer, c_2.l(6f))
             val label = StringRes.stringRes(composer, R.string.btn_preview_overlay)
@@ -70,7 +70,7 @@ internal object ComposableSingletonsDashboardScreen {
             val buttonStyle: TextStyleValue = ((composer as ComposerImpl).consume(typographyKey) as AppTypography).buttonStyle
             MaterialText.text(
                 label,
-                null, pureWhite, 0L, null, null, null, 0L,
+                null, PureWhite, 0L, null, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, null, buttonStyle, composer, 0, 0, 65530
             )
         }, false

@@ -14,7 +14,7 @@ import composable.ComposableBlock
 import resources.StringRes
 
 import cz.sybeno.app.R
-import cz.sybeno.app.ui.theme.pureWhite
+import cz.sybeno.app.ui.theme.PureWhite
 
 import layout.ButtonScope
 
@@ -30,7 +30,7 @@ internal object ComposableSingletonsPermissionsWizardScreen {
                 return@ComposableBlock
             }
             val openAppInfo = StringRes.stringRes(composer, R.string.btn_open_app_info)
-            val pureWhiteColor = pureWhite
+            val pureWhiteColor = PureWhite
             val typographyKey = LocalAppTypography.provider
             // Reads buttonStyle from the current LocalAppTypography, so the label follows the
             // provided typography. The cast fails for any other type.

@@ -22,9 +22,9 @@ import composable.ComposableBlock
 import resources.StringRes
 
 import cz.sybeno.app.R
-import cz.sybeno.app.ui.theme.pureWhite
-import cz.sybeno.app.ui.theme.textMuted
-import cz.sybeno.app.ui.theme.safetyOrange
+import cz.sybeno.app.ui.theme.PureWhite
+import cz.sybeno.app.ui.theme.TextMuted
+import cz.sybeno.app.ui.theme.SafetyOrange
 
 import icons.IconCache
 
@@ -64,7 +64,7 @@ internal object ComposableSingletonsSettingsScreen {
             }
             MaterialText.text(
                 StringRes.stringRes(composer, R.string.settings_sos_placeholder),
-                null, textMuted, 0L, null, null, null, 0L,
+                null, TextMuted, 0L, null, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
             )
         }, false
@@ -133,12 +133,12 @@ internal object ComposableSingletonsSettingsScreen {
                 keyIcon = builder.build()
                 IconCache.key = keyIcon
             }
-            val pureWhiteColor = pureWhite
+            val pureWhiteColor = PureWhite
             MaterialIcon.icon(keyIcon, null, c_2.i(ModifierCompanion.instance, 16f), pureWhiteColor, composer, 0x1B0, 0)
             SpacerHelper.spacer(composer, c_2.l(6f))
             MaterialText.text(
                 StringRes.stringRes(composer, R.string.settings_change_pin),
-                null, pureWhite, 0L, null, null, null, 0L,
+                null, PureWhite, 0L, null, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
             )
         }, false
@@ -235,7 +235,7 @@ internal object ComposableSingletonsSettingsScreen {
                 verifiedUserIcon = builder.build()
                 SettingsIconCache.verifiedUser = verifiedUserIcon
             }
-            val mutedColor = textMuted
+            val mutedColor = TextMuted
             // Both section icons use this value, so they get the same size argument.
             val iconPadding = 18f
             MaterialIcon.icon(verifiedUserIcon, null, c_2.i(ModifierCompanion.instance, iconPadding), mutedColor, composer, 0x1B0, 0)
@@ -244,7 +244,7 @@ internal object ComposableSingletonsSettingsScreen {
             val titleStyle: TextStyleValue = (impl2.consume(typographyKey) as AppTypography).titleStyle
             MaterialText.text(
                 familyLinkTitle,
-                null, pureWhite, 0L, null, null, null, 0L,
+                null, PureWhite, 0L, null, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, null, titleStyle, composer, 0, 0, 65530
             )
             // Closes the first column with icon and title as its children. The spacer and
@@ -258,7 +258,7 @@ internal object ComposableSingletonsSettingsScreen {
             val bodyStyle: TextStyleValue = (impl2.consume(typographyKey) as AppTypography).bodyStyle
             MaterialText.text(
                 familyLinkDesc,
-                null, textMuted, 0L, null, null, null, 0L,
+                null, TextMuted, 0L, null, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, null, bodyStyle, composer, 0, 0, 65530
             )
             // A 14f spacer separates the family link section from the vehicle bypass section.
@@ -336,13 +336,13 @@ internal object ComposableSingletonsSettingsScreen {
                 directionsBusIcon = builder.build()
                 IconCache.directionsBus = directionsBusIcon
             }
-            val mutedColor1 = textMuted
+            val mutedColor1 = TextMuted
             MaterialIcon.icon(directionsBusIcon, null, c_2.i(ModifierCompanion.instance, iconPadding), mutedColor1, composer, 0x1B0, 0)
             val vehicleBypassTitle = StringRes.stringRes(composer, R.string.settings_vehicle_bypass_title)
             val titleStyle2: TextStyleValue = (impl3.consume(typographyKey) as AppTypography).titleStyle
             MaterialText.text(
                 vehicleBypassTitle,
-                null, pureWhite, 0L, null, null, null, 0L,
+                null, PureWhite, 0L, null, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, null, titleStyle2, composer, 0, 0, 65530
             )
             // Closes the second column, so the following spacer and description sit outside it, as
@@ -353,7 +353,7 @@ internal object ComposableSingletonsSettingsScreen {
             val bodyStyle2: TextStyleValue = (impl3.consume(typographyKey) as AppTypography).bodyStyle
             MaterialText.text(
                 vehicleBypassDesc,
-                null, textMuted, 0L, null, null, null, 0L,
+                null, TextMuted, 0L, null, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, null, bodyStyle2, composer, 0, 0, 65530
             )
         }, false
@@ -367,7 +367,7 @@ internal object ComposableSingletonsSettingsScreen {
                 return@ComposableBlock
             }
             // Built once and cached in SettingsIconCache.email. This button tints the icon
-            // safetyOrange and uses an 8f spacer, wider than the 6f on the other icon buttons.
+            // SafetyOrange and uses an 8f spacer, wider than the 6f on the other icon buttons.
             var emailIcon = SettingsIconCache.email
             if (emailIcon == null) {
                 val builder = ImageVectorBuilder("Rounded.Email", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
@@ -399,12 +399,12 @@ internal object ComposableSingletonsSettingsScreen {
                 emailIcon = builder.build()
                 SettingsIconCache.email = emailIcon
             }
-            val safetyOrangeColor = safetyOrange
+            val safetyOrangeColor = SafetyOrange
             MaterialIcon.icon(emailIcon, null, c_2.i(ModifierCompanion.instance, 16f), safetyOrangeColor, composer, 0x1B0, 0)
             SpacerHelper.spacer(composer, c_2.l(8f))
             MaterialText.text(
                 StringRes.stringRes(composer, R.string.settings_feedback_btn),
-                null, pureWhite, 0L, null, null, null, 0L,
+                null, PureWhite, 0L, null, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131066
             )
         }, false

@@ -18,7 +18,7 @@ import resources.StringRes
 import searchicon.SearchIcons
 
 import cz.sybeno.app.R
-import cz.sybeno.app.ui.theme.textMuted
+import cz.sybeno.app.ui.theme.TextMuted
 
 import graphics.SolidBrush
 import graphics.Colors
@@ -40,13 +40,13 @@ internal object ComposableSingletonsWhitelistScreen {
             }
             val label = StringRes.stringRes(composer, R.string.whitelist_search_placeholder)
             val typographyKey = LocalAppTypography.provider
-            // The placeholder uses bodyStyle from the current typography with the textMuted color.
+            // The placeholder uses bodyStyle from the current typography with the TextMuted color.
             // The cast fails if the provider holds another type.
             val bodyStyle: TextStyleValue = ((composer as ComposerImpl).consume(typographyKey) as AppTypography).bodyStyle
             MaterialText.text(
                 label,
                 null,
-                textMuted,
+                TextMuted,
                 0L, null, null, null, 0L,
                 null, null, 0L, 0, false, 0, 0, null,
                 bodyStyle,
@@ -98,7 +98,7 @@ internal object ComposableSingletonsWhitelistScreen {
             }
             // No modifier is passed here. The other icons set their size through c_2.i with 16f or
             // 18f.
-            MaterialIcon.icon(searchIcon, null, null, textMuted, composer, 48, 4)
+            MaterialIcon.icon(searchIcon, null, null, TextMuted, composer, 48, 4)
         }, false
     )
 }

@@ -31,9 +31,9 @@ import cz.sybeno.app.R
 import cz.sybeno.app.ui.components.LanguageMenuButton
 import cz.sybeno.app.ui.components.SybeNoWordmark
 import cz.sybeno.app.ui.components.PinPadView
-import cz.sybeno.app.ui.theme.MidnightObsidian as midnightObsidian
-import cz.sybeno.app.ui.theme.PureWhite as pureWhite
-import cz.sybeno.app.ui.theme.TextMuted as textMuted
+import cz.sybeno.app.ui.theme.MidnightObsidian
+import cz.sybeno.app.ui.theme.PureWhite
+import cz.sybeno.app.ui.theme.TextMuted
 
 @Composable
 fun PinSetupScreen(
@@ -95,7 +95,7 @@ fun PinSetupScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(midnightObsidian)
+            .background(MidnightObsidian)
             .systemBarsPadding()
     ) {
         Column(
@@ -123,7 +123,7 @@ fun PinSetupScreen(
             Spacer(modifier = Modifier.height(6.dp))
             Text(
                 text = stringResource(R.string.brand_slogan),
-                color = textMuted,
+                color = TextMuted,
                 style = MaterialTheme.typography.bodyMedium
             )
             Spacer(modifier = Modifier.height(28.dp))
@@ -136,7 +136,7 @@ fun PinSetupScreen(
                         R.string.pin_confirm_title
                     }
                 ),
-                color = pureWhite,
+                color = PureWhite,
                 style = MaterialTheme.typography.headlineMedium,
                 textAlign = TextAlign.Center
             )
@@ -151,7 +151,7 @@ fun PinSetupScreen(
                         R.string.pin_confirm_subtitle
                     }
                 ),
-                color = textMuted,
+                color = TextMuted,
                 style = MaterialTheme.typography.bodyMedium,
                 textAlign = TextAlign.Center
             )
@@ -170,7 +170,7 @@ fun PinSetupScreen(
 
             Text(
                 text = stringResource(R.string.pin_family_link_note),
-                color = textMuted,
+                color = TextMuted,
                 style = MaterialTheme.typography.bodySmall,
                 textAlign = TextAlign.Center,
                 modifier = Modifier.padding(horizontal = 12.dp)

@@ -48,12 +48,12 @@ import androidx.compose.ui.unit.dp
 import cz.sybeno.app.R
 import cz.sybeno.app.data.SybeNoState
 import cz.sybeno.app.ui.components.SybeNoCard
-import cz.sybeno.app.ui.theme.CyberMint as cyberMint
-import cz.sybeno.app.ui.theme.MidnightObsidian as midnightObsidian
-import cz.sybeno.app.ui.theme.PureWhite as pureWhite
-import cz.sybeno.app.ui.theme.SafetyOrange as safetyOrange
-import cz.sybeno.app.ui.theme.SlateBlueBorder as slateBlueBorder
-import cz.sybeno.app.ui.theme.TextMuted as textMuted
+import cz.sybeno.app.ui.theme.CyberMint
+import cz.sybeno.app.ui.theme.MidnightObsidian
+import cz.sybeno.app.ui.theme.PureWhite
+import cz.sybeno.app.ui.theme.SafetyOrange
+import cz.sybeno.app.ui.theme.SlateBlueBorder
+import cz.sybeno.app.ui.theme.TextMuted
 import kotlin.math.roundToInt
 
 /**
@@ -89,16 +89,16 @@ fun SettingsScreen(
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = 16.dp, vertical = 12.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp)
     ) {
-        Text(stringResource(R.string.settings_title), color = pureWhite, style = MaterialTheme.typography.headlineSmall)
+        Text(stringResource(R.string.settings_title), color = PureWhite, style = MaterialTheme.typography.headlineSmall)
 
         SybeNoCard {
-            Text(stringResource(R.string.settings_section_detection), color = pureWhite, style = MaterialTheme.typography.titleMedium)
+            Text(stringResource(R.string.settings_section_detection), color = PureWhite, style = MaterialTheme.typography.titleMedium)
             Spacer(modifier = Modifier.height(12.dp))
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                Text(stringResource(R.string.settings_step_threshold_title), color = pureWhite, style = MaterialTheme.typography.titleSmall, modifier = Modifier.weight(1f))
+                Text(stringResource(R.string.settings_step_threshold_title), color = PureWhite, style = MaterialTheme.typography.titleSmall, modifier = Modifier.weight(1f))
                 // The same rounded value is both the plural selector and the format argument.
                 // Rounding hides float drift such as 4.9999 shown for a stop at 5.
-                Text(pluralStringResource(R.plurals.steps_plural, thresholdSlider.roundToInt(), thresholdSlider.roundToInt()), color = cyberMint, style = MaterialTheme.typography.titleSmall)
+                Text(pluralStringResource(R.plurals.steps_plural, thresholdSlider.roundToInt(), thresholdSlider.roundToInt()), color = CyberMint, style = MaterialTheme.typography.titleSmall)
             }
             // Range 2..8 with 5 inner stops gives 7 positions, one per whole step count (2, 3, 4,
             // 5, 6, 7, 8).
@@ -114,16 +114,16 @@ fun SettingsScreen(
                     }
                 },
                 colors = SliderDefaults.colors(
-                    thumbColor = safetyOrange,
-                    activeTrackColor = safetyOrange,
-                    inactiveTrackColor = midnightObsidian
+                    thumbColor = SafetyOrange,
+                    activeTrackColor = SafetyOrange,
+                    inactiveTrackColor = MidnightObsidian
                 )
             )
-            Text(stringResource(R.string.settings_step_threshold_hint), color = textMuted, style = MaterialTheme.typography.bodySmall)
+            Text(stringResource(R.string.settings_step_threshold_hint), color = TextMuted, style = MaterialTheme.typography.bodySmall)
             Spacer(modifier = Modifier.height(16.dp))
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                Text(stringResource(R.string.settings_unlock_timeout_title), color = pureWhite, style = MaterialTheme.typography.titleSmall, modifier = Modifier.weight(1f))
-                Text(pluralStringResource(R.plurals.seconds_plural, timeoutSlider.roundToInt(), timeoutSlider.roundToInt()), color = cyberMint, style = MaterialTheme.typography.titleSmall)
+                Text(stringResource(R.string.settings_unlock_timeout_title), color = PureWhite, style = MaterialTheme.typography.titleSmall, modifier = Modifier.weight(1f))
+                Text(pluralStringResource(R.plurals.seconds_plural, timeoutSlider.roundToInt(), timeoutSlider.roundToInt()), color = CyberMint, style = MaterialTheme.typography.titleSmall)
             }
             // Range 3..15 with 11 inner stops gives 13 positions, one per whole second from 3 to
             // 15.
@@ -139,20 +139,20 @@ fun SettingsScreen(
                     }
                 },
                 colors = SliderDefaults.colors(
-                    thumbColor = cyberMint,
-                    activeTrackColor = cyberMint,
-                    inactiveTrackColor = midnightObsidian
+                    thumbColor = CyberMint,
+                    activeTrackColor = CyberMint,
+                    inactiveTrackColor = MidnightObsidian
                 )
             )
-            Text(stringResource(R.string.settings_unlock_timeout_hint), color = textMuted, style = MaterialTheme.typography.bodySmall)
+            Text(stringResource(R.string.settings_unlock_timeout_hint), color = TextMuted, style = MaterialTheme.typography.bodySmall)
         }
 
         SybeNoCard {
-            Text(stringResource(R.string.settings_section_safety), color = pureWhite, style = MaterialTheme.typography.titleMedium)
+            Text(stringResource(R.string.settings_section_safety), color = PureWhite, style = MaterialTheme.typography.titleMedium)
             Spacer(modifier = Modifier.height(12.dp))
-            Text(stringResource(R.string.settings_sos_number_title), color = pureWhite, style = MaterialTheme.typography.titleSmall)
+            Text(stringResource(R.string.settings_sos_number_title), color = PureWhite, style = MaterialTheme.typography.titleSmall)
             Spacer(modifier = Modifier.height(4.dp))
-            Text(stringResource(R.string.settings_sos_number_hint), color = textMuted, style = MaterialTheme.typography.bodySmall)
+            Text(stringResource(R.string.settings_sos_number_hint), color = TextMuted, style = MaterialTheme.typography.bodySmall)
             Spacer(modifier = Modifier.height(8.dp))
             OutlinedTextField(
                 value = sosInput,
@@ -165,12 +165,12 @@ fun SettingsScreen(
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                 shape = RoundedCornerShape(12.dp),
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = pureWhite,
-                    unfocusedTextColor = pureWhite,
-                    focusedContainerColor = midnightObsidian,
-                    unfocusedContainerColor = midnightObsidian,
-                    focusedBorderColor = safetyOrange,
-                    unfocusedBorderColor = slateBlueBorder
+                    focusedTextColor = PureWhite,
+                    unfocusedTextColor = PureWhite,
+                    focusedContainerColor = MidnightObsidian,
+                    unfocusedContainerColor = MidnightObsidian,
+                    focusedBorderColor = SafetyOrange,
+                    unfocusedBorderColor = SlateBlueBorder
                 )
             )
             Spacer(modifier = Modifier.height(10.dp))
@@ -180,14 +180,14 @@ fun SettingsScreen(
                 Button(
                     onClick = { onSosNumberSaved(sosInput) },
                     shape = RoundedCornerShape(12.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = safetyOrange, contentColor = pureWhite)
+                    colors = ButtonDefaults.buttonColors(containerColor = SafetyOrange, contentColor = PureWhite)
                 ) {
                     Text(stringResource(R.string.settings_sos_save))
                 }
                 OutlinedButton(
                     onClick = onChangePinRequested,
                     shape = RoundedCornerShape(12.dp),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, slateBlueBorder)
+                    border = androidx.compose.foundation.BorderStroke(1.dp, SlateBlueBorder)
                 ) {
                     Text(stringResource(R.string.settings_change_pin))
                 }
@@ -195,7 +195,7 @@ fun SettingsScreen(
         }
 
         SybeNoCard {
-            Text(stringResource(R.string.settings_section_language), color = pureWhite, style = MaterialTheme.typography.titleMedium)
+            Text(stringResource(R.string.settings_section_language), color = PureWhite, style = MaterialTheme.typography.titleMedium)
             Spacer(modifier = Modifier.height(8.dp))
             val options = listOf(
                 "system" to stringResource(R.string.lang_system),
@@ -213,10 +213,10 @@ fun SettingsScreen(
                     RadioButton(
                         selected = currentLanguageCode == code,
                         onClick = { onLanguageSelected(code) },
-                        colors = RadioButtonDefaults.colors(selectedColor = safetyOrange, unselectedColor = textMuted)
+                        colors = RadioButtonDefaults.colors(selectedColor = SafetyOrange, unselectedColor = TextMuted)
                     )
                     Spacer(modifier = Modifier.width(6.dp))
-                    Text(label, color = pureWhite, style = MaterialTheme.typography.bodyMedium)
+                    Text(label, color = PureWhite, style = MaterialTheme.typography.bodyMedium)
                 }
             }
             Spacer(modifier = Modifier.height(12.dp))
@@ -226,7 +226,7 @@ fun SettingsScreen(
                 onClick = onSimulateWalk,
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(14.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = safetyOrange, contentColor = pureWhite)
+                colors = ButtonDefaults.buttonColors(containerColor = SafetyOrange, contentColor = PureWhite)
             ) {
                 Icon(Icons.Filled.DirectionsWalk, contentDescription = null, modifier = Modifier.size(18.dp))
                 Spacer(modifier = Modifier.width(6.dp))
@@ -242,13 +242,13 @@ fun SettingsScreen(
 
         SybeNoCard {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                Icon(Icons.Filled.SupportAgent, contentDescription = null, tint = safetyOrange, modifier = Modifier.size(18.dp))
-                Text(stringResource(R.string.settings_beta_title), color = pureWhite, style = MaterialTheme.typography.titleSmall)
+                Icon(Icons.Filled.SupportAgent, contentDescription = null, tint = SafetyOrange, modifier = Modifier.size(18.dp))
+                Text(stringResource(R.string.settings_beta_title), color = PureWhite, style = MaterialTheme.typography.titleSmall)
             }
             Spacer(modifier = Modifier.height(6.dp))
-            Text(stringResource(R.string.settings_beta_desc), color = textMuted, style = MaterialTheme.typography.bodySmall)
+            Text(stringResource(R.string.settings_beta_desc), color = TextMuted, style = MaterialTheme.typography.bodySmall)
             Spacer(modifier = Modifier.height(8.dp))
-            Text(stringResource(R.string.settings_operator_line), color = pureWhite, style = MaterialTheme.typography.labelMedium)
+            Text(stringResource(R.string.settings_operator_line), color = PureWhite, style = MaterialTheme.typography.labelMedium)
             Spacer(modifier = Modifier.height(12.dp))
             OutlinedButton(
                 onClick = {
@@ -267,7 +267,7 @@ fun SettingsScreen(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
-                border = androidx.compose.foundation.BorderStroke(1.dp, slateBlueBorder)
+                border = androidx.compose.foundation.BorderStroke(1.dp, SlateBlueBorder)
             ) { Text(stringResource(R.string.settings_feedback_btn)) }
         }
 
