@@ -10,7 +10,7 @@ public final class StringActionLambda implements G1.c_2 {
 
     /**
      * The parameter names fit variant 0 only. Variants 1 and 2 pass the same two fields to
-     * submitNewPin and onPinEntryChanged, so the stored values must suit whichever variant is
+     * applyLanguage and onPinEntryChanged, so the stored values must suit whichever variant is
      * chosen.
      */
     public StringActionLambda(G1.c_2 pushScreen, j0_2 currentLanguage, int variant) {
@@ -27,7 +27,7 @@ public final class StringActionLambda implements G1.c_2 {
                 return MainActivityKt$SybeNoAppRoot$5$1.applyLanguageChange(this.callback, this.state, text);
             case 1:
                 String pin = (String) value;
-                return MainActivityKt$SybeNoAppRoot$7.submitNewPin(this.callback, this.state, pin);
+                return MainActivityKt$SybeNoAppRoot$7.applyLanguage(this.callback, this.state, pin);
             default:
                 String digit = (String) value;
                 return MainActivityKt.onPinEntryChanged(this.callback, this.state, digit);

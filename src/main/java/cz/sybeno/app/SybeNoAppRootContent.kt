@@ -116,7 +116,7 @@ internal class SybeNoAppRootContent(
                         )
                     },
                     { openChangePinFlow(showChangePinFlow) },
-                    { newCode -> submitNewPin(onApplyLanguageChange, currentLang, newCode) },
+                    { newCode -> applyLanguage(onApplyLanguageChange, currentLang, newCode) },
                     { simulateWalkFromSettings(context, overlayNeededToast, preferences, permissionStatus, selectedTab) }
                 )
             }
@@ -258,7 +258,7 @@ internal class SybeNoAppRootContent(
             }
         }
 
-        fun submitNewPin(
+        fun applyLanguage(
             onApplyLanguageChange: (String) -> Unit,
             currentLang: MutableState<String>,
             newCode: String

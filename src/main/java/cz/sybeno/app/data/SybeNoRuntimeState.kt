@@ -70,7 +70,7 @@ object SybeNoRuntimeState {
         steps: Int,
         progress: Float,
         remainingSeconds: Float,
-        overlayVisible: Boolean
+        activelyMoving: Boolean
     ) {
         _state.update {
             it.copy(
@@ -78,7 +78,7 @@ object SybeNoRuntimeState {
                 recentStepsInWindow = steps,
                 unlockProgress = progress,
                 remainingUnlockSeconds = remainingSeconds,
-                isActivelyMovingNow = overlayVisible
+                isActivelyMovingNow = activelyMoving
             )
         }
     }

@@ -71,7 +71,7 @@ class StepDetectionService : Service(), SensorEventListener {
     private val gravity = FloatArray(3)
     private val unitGravity = FloatArray(3)
     private val smoothBuf = FloatArray(4)
-    private var ssIdx = 0
+    private var smoothIdx = 0
     private var prevSmooth = 0f
     private var valleySinceLastPeak = 0f
     private var risingEdge = false
@@ -169,7 +169,7 @@ class StepDetectionService : Service(), SensorEventListener {
             steps = 0,
             progress = 0f,
             remainingSeconds = 0f,
-            overlayVisible = false
+            activelyMoving = false
         )
         super.onDestroy()
     }
@@ -281,7 +281,7 @@ class StepDetectionService : Service(), SensorEventListener {
     override fun onSensorChanged(event: SensorEvent) {
         val now = SystemClock.elapsedRealtime()
         when (event.sensor.type) {
-            Sensor.TYPE_STEP_DETECTOR -> onStepDetected(now, 1, simulated = false, tracePersona = true)
+            Sensor.TYPE_STEP_DETECTOR -> onStepDetected(now, 1, simulated = false, advanceDeadZone = true)
             Sensor.TYPE_STEP_COUNTER -> {
                 val current = event.values.firstOrNull() ?: return
                 val last = lastStepCounterValue
@@ -292,7 +292,7 @@ class StepDetectionService : Service(), SensorEventListener {
                 // becomes 0 and a jump is capped at 10: 1200 then 1203 gives 3, and 1200 then 1250
                 // gives 10.
                 val delta = (current - last).toInt().coerceIn(0, 10)
-                if (delta > 0) onStepDetected(now, delta, simulated = false, tracePersona = true)
+                if (delta > 0) onStepDetected(now, delta, simulated = false, advanceDeadZone = true)
             }
             Sensor.TYPE_GRAVITY -> updateUnitGravity(
                 event.values[0],
@@ -360,8 +360,8 @@ class StepDetectionService : Service(), SensorEventListener {
 
     private fun processVerticalAcceleration(vert: Float, now: Long) = synchronized(stepLock) {
         // 1. Push into a 4-tap moving-average buffer.
-        smoothBuf[ssIdx] = vert
-        ssIdx = (ssIdx + 1) % smoothBuf.size
+        smoothBuf[smoothIdx] = vert
+        smoothIdx = (smoothIdx + 1) % smoothBuf.size
         // The first three samples average against the zeros the buffer starts with. A steady 2.0
         // reads 0.5, 1.0, 1.5, then 2.0.
         val smoothed = (smoothBuf[0] + smoothBuf[1] + smoothBuf[2] + smoothBuf[3]) / smoothBuf.size
@@ -416,7 +416,7 @@ class StepDetectionService : Service(), SensorEventListener {
                             lastAccelPeakMs = now
                             lastAccelIntervalMs = interval
                             valleySinceLastPeak = 0f
-                            if (regular) onStepDetected(now, 1, simulated = false, tracePersona = false)
+                            if (regular) onStepDetected(now, 1, simulated = false, advanceDeadZone = false)
                         }
                     } else {
                         // First candidate peak or gap too long — just record it.
@@ -436,7 +436,7 @@ class StepDetectionService : Service(), SensorEventListener {
                         } else {
                             lastAccelIntervalMs = 0L  // gap too long — re-set trigger
                         }
-                        onStepDetected(now, 1, simulated = false, tracePersona = false)
+                        onStepDetected(now, 1, simulated = false, advanceDeadZone = false)
                     }
                 }
             }
@@ -448,7 +448,7 @@ class StepDetectionService : Service(), SensorEventListener {
         elapsedMs: Long,
         steps: Int,
         simulated: Boolean,
-        tracePersona: Boolean = true
+        advanceDeadZone: Boolean = true
     ) {
         val threshold = prefs.getStepThreshold()
         val stepsInWindow: Int
@@ -456,7 +456,7 @@ class StepDetectionService : Service(), SensorEventListener {
 
         // The accelerometer path stays registered beside a hardware step sensor, so one footfall
         // can arrive from both. This dead-zone keeps the pair from counting twice. Dropped
-        // hardware events (tracePersona true) still push the dead-zone forward, dropped
+        // hardware events (advanceDeadZone true) still push the dead-zone forward, dropped
         // accelerometer peaks do not, and simulated steps skip it entirely.
         synchronized(stepLock) {
             // Dead-zone: drop real-sensor events arriving within ~320 ms of the
@@ -466,7 +466,7 @@ class StepDetectionService : Service(), SensorEventListener {
                 (elapsedMs - lastStepElapsedMs) < STEP_DEDUP_REFRACTORY_MS
             ) {
                 // Optionally advance lastStepElapsedMs without counting the step.
-                if (tracePersona) lastStepElapsedMs = elapsedMs
+                if (advanceDeadZone) lastStepElapsedMs = elapsedMs
                 return
             }
 
@@ -498,7 +498,7 @@ class StepDetectionService : Service(), SensorEventListener {
             steps = stepsInWindow,
             progress = 0f,
             remainingSeconds = prefs.getUnlockTimeoutSeconds().toFloat(),
-            overlayVisible = true
+            activelyMoving = true
         )
 
         // Nothing is polled or redrawn below the threshold. The notification is forced only on the
@@ -596,7 +596,7 @@ class StepDetectionService : Service(), SensorEventListener {
             steps = stepsInWindow,
             progress = progress,
             remainingSeconds = remainingSec,
-            overlayVisible = withinMovementGrace
+            activelyMoving = withinMovementGrace
         )
 
         // Poll the foreground app more often while walking.

@@ -42,8 +42,8 @@ internal class ParentalPinDialogContent(
     private val onSuccess: () -> Unit,
     private val wrongError: String,
     private val onDismiss: () -> Unit,
-    private val enteredDelegate: MutableState<String>,
-    private val errorMsgDelegate: MutableState<String?>,
+    private val enteredState: MutableState<String>,
+    private val errorMsgState: MutableState<String?>,
 ) {
 
     /**
@@ -89,48 +89,48 @@ internal class ParentalPinDialogContent(
             Spacer(Modifier.height(20.dp))
             // Reading both states here ties recomposition to them. The pad gets only the digit
             // count, never the digits themselves.
-            val entered = enteredDelegate.value
-            val errorMsg = errorMsgDelegate.value
+            val entered = enteredState.value
+            val errorMsg = errorMsgState.value
             PinPadView(
                 enteredCount = entered.length,
                 errorMessage = errorMsg,
                 onDigit = { digit ->
-                    errorMsgDelegate.value = null
-                    if (enteredDelegate.value.length < 4) {
+                    errorMsgState.value = null
+                    if (enteredState.value.length < 4) {
                         // Presses past four digits are ignored. The fourth digit starts
                         // verification at once, with no confirm key.
-                        val newValue = enteredDelegate.value + digit
-                        enteredDelegate.value = newValue
+                        val newValue = enteredState.value + digit
+                        enteredState.value = newValue
                         if (newValue.length == 4) {
                             if (verifyPin(newValue)) {
-                                // On success the four digits stay in enteredDelegate. Nothing here
+                                // On success the four digits stay in enteredState. Nothing here
                                 // clears them, so any reset is up to the caller.
                                 onSuccess()
                             } else {
                                 // A wrong PIN shows the error and empties the entry. The message
                                 // stays until the next key, since onDigit clears it before
                                 // appending.
-                                errorMsgDelegate.value = wrongError
-                                enteredDelegate.value = ""
+                                errorMsgState.value = wrongError
+                                enteredState.value = ""
                             }
                         }
                     }
                 },
                 onClear = {
-                    enteredDelegate.value = ""
-                    errorMsgDelegate.value = null
+                    enteredState.value = ""
+                    errorMsgState.value = null
                 },
                 onDelete = {
-                    if (enteredDelegate.value.isNotEmpty()) {
+                    if (enteredState.value.isNotEmpty()) {
                         // After a wrong PIN the entry is already empty, so Delete leaves the error
                         // visible while Clear always hides it.
-                        enteredDelegate.value = enteredDelegate.value.dropLast(1)
-                        errorMsgDelegate.value = null
+                        enteredState.value = enteredState.value.dropLast(1)
+                        errorMsgState.value = null
                     }
                 },
             )
             Spacer(Modifier.height(10.dp))
-            // Cancelling leaves both states as they are. The owner of enteredDelegate decides
+            // Cancelling leaves both states as they are. The owner of enteredState decides
             // whether they reset.
             TextButton(onClick = onDismiss) {
                 Text(

@@ -16,7 +16,7 @@ import cz.sybeno.app.ui.theme.TextMuted
 
 object SybeNoComponentsSingletons {
     // Small check mark icon
-    internal val lambda1: @Composable () -> Unit = {
+    internal val checkIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Rounded.Check,
             contentDescription = null,
@@ -26,7 +26,7 @@ object SybeNoComponentsSingletons {
     }
 
     // Cancel label of the PIN dialog's text button
-    internal val lambda2: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.pin_cancel),
             color = TextMuted

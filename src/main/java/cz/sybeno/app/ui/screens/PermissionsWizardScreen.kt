@@ -116,7 +116,7 @@ private fun PermissionRow(titleRes: Int, descRes: Int, granted: Boolean, actionR
             if (granted) {
                 // A granted permission has nothing left to do: a check and "done" instead of a button.
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-                    SybeNoComponentsSingletons.lambda1()
+                    SybeNoComponentsSingletons.checkIcon()
                     Text(stringResource(R.string.perm_action_done), color = CyberMint, style = MaterialTheme.typography.labelLarge)
                 }
             } else {
