@@ -68,7 +68,7 @@ class ForegroundAppMonitor(private val context: Context) {
         if (pkg.isBlank()) return false
         lastKnownPackage = pkg
 
-        return kotlin.run {
+        return run {
             val isAllowed = pkg == appContext.packageName || isAlwaysSafePackage(pkg) || prefs.isPackageWhitelisted(pkg)
             val current = SybeNoRuntimeState.state.value
             val changed = current.currentForegroundPackage != pkg ||

@@ -17,6 +17,7 @@ import android.os.IBinder
 import android.os.SystemClock
 
 import androidx.core.app.NotificationCompat
+import androidx.compose.ui.graphics.toArgb
 import androidx.core.content.ContextCompat
 
 import cz.sybeno.app.MainActivity
@@ -26,6 +27,7 @@ import cz.sybeno.app.data.SybeNoPreferences
 import cz.sybeno.app.data.SybeNoRuntimeState
 import cz.sybeno.app.data.SybeNoState
 import cz.sybeno.app.overlay.LockOverlayManager
+import cz.sybeno.app.ui.theme.SafetyOrange
 import cz.sybeno.app.util.LocaleManager
 import cz.sybeno.app.util.PermissionHelper
 
@@ -40,8 +42,6 @@ import kotlinx.coroutines.launch
 
 import kotlin.math.abs
 import kotlin.math.sqrt
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceIn
 
 // ---------------------------------------------------------------------------
 // StepDetectionService
@@ -751,7 +751,7 @@ class StepDetectionService : Service(), SensorEventListener {
             .setOngoing(true)
             .setPriority(NotificationCompat.PRIORITY_LOW)
             .setContentIntent(contentIntent)
-            .setColor(0xFFFF5100.toInt())
+            .setColor(SafetyOrange.toArgb())
             // Silent notification.
             .setSilent(true)
             .build()

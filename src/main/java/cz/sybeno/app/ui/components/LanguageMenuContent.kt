@@ -12,6 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 
 import cz.sybeno.app.R
+import cz.sybeno.app.data.SybeNoPreferences
 
 import cz.sybeno.app.ui.theme.PureWhite
 import cz.sybeno.app.ui.theme.SafetyOrange
@@ -30,9 +31,9 @@ internal class LanguageMenuContent(
         // This order is the menu order. The codes must match the form of currentLanguageCode, or
         // no item shows as current and every tap counts as a change.
         val languages = listOf(
-            "system" to stringResource(R.string.lang_system),
-            "cs" to stringResource(R.string.lang_cs),
-            "en" to stringResource(R.string.lang_en),
+            SybeNoPreferences.LANG_SYSTEM to stringResource(R.string.lang_system),
+            SybeNoPreferences.LANG_CS to stringResource(R.string.lang_cs),
+            SybeNoPreferences.LANG_EN to stringResource(R.string.lang_en),
         )
         for ((code, label) in languages) {
             // The current language is marked three ways: orange text, heavier weight and a
@@ -46,12 +47,11 @@ internal class LanguageMenuContent(
                     )
                 },
                 onClick = {
-                    val c = code
                     expanded.value = false
-                    if (c != currentLanguageCode) {
+                    if (code != currentLanguageCode) {
                         // The menu is already closed at this point. Tapping the current language
                         // only closes it and does not call onLanguageSelected.
-                        onLanguageSelected(c)
+                        onLanguageSelected(code)
                     }
                 },
                 leadingIcon = null,

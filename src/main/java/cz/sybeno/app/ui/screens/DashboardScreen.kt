@@ -42,11 +42,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cz.sybeno.app.R
+import cz.sybeno.app.data.ActiveSensorType
 import cz.sybeno.app.data.SybeNoState
 import cz.sybeno.app.ui.components.SybeNoCard
 import cz.sybeno.app.ui.theme.CyberMint
@@ -94,7 +96,7 @@ fun DashboardScreen(
     val remaining = LocaleManager.formatDurationMinSec(state.parentalUnlockRemainingSeconds(nowMs))
     val statusTitle: String
     val statusDesc: String
-    val statusColor: androidx.compose.ui.graphics.Color
+    val statusColor: Color
     // Branch order sets priority, and only the first match is shown. Simulation beats missing
     // setup, setup beats the parental pause, the pause beats disabled protection, and walking or
     // standing show only when nothing else applies. A paused session with core permissions missing
@@ -116,7 +118,7 @@ fun DashboardScreen(
             statusTitle = stringResource(R.string.status_paused)
             statusDesc = stringResource(R.string.status_paused_desc, remaining)
             // Fixed amber literal; every other status colour comes from the theme.
-            statusColor = androidx.compose.ui.graphics.Color(0xFFF59E0B)
+            statusColor = Color(0xFFF59E0B)
         }
 
         !state.isProtectionEnabled -> {
@@ -345,12 +347,12 @@ fun DashboardScreen(
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = when (state.activeSensorType) {
-                    cz.sybeno.app.data.ActiveSensorType.STEP_DETECTOR -> stringResource(R.string.sensor_step_detector)
-                    cz.sybeno.app.data.ActiveSensorType.STEP_COUNTER -> stringResource(R.string.sensor_step_counter)
-                    cz.sybeno.app.data.ActiveSensorType.ACCELEROMETER -> stringResource(R.string.sensor_accelerometer)
-                    cz.sybeno.app.data.ActiveSensorType.NONE -> stringResource(R.string.sensor_none)
+                    ActiveSensorType.STEP_DETECTOR -> stringResource(R.string.sensor_step_detector)
+                    ActiveSensorType.STEP_COUNTER -> stringResource(R.string.sensor_step_counter)
+                    ActiveSensorType.ACCELEROMETER -> stringResource(R.string.sensor_accelerometer)
+                    ActiveSensorType.NONE -> stringResource(R.string.sensor_none)
                 },
-                color = if (state.activeSensorType == cz.sybeno.app.data.ActiveSensorType.NONE) TextMuted else PureWhite,
+                color = if (state.activeSensorType == ActiveSensorType.NONE) TextMuted else PureWhite,
                 fontWeight = FontWeight.Medium,
                 style = MaterialTheme.typography.bodyMedium,
             )

@@ -2,6 +2,7 @@ package cz.sybeno.app.ui.screens
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -46,6 +47,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import cz.sybeno.app.R
+import cz.sybeno.app.data.SybeNoPreferences
 import cz.sybeno.app.data.SybeNoState
 import cz.sybeno.app.ui.components.SybeNoCard
 import cz.sybeno.app.ui.theme.CyberMint
@@ -105,7 +107,7 @@ fun SettingsScreen(
             Slider(
                 value = thresholdSlider,
                 onValueChange = { thresholdSlider = it },
-                valueRange = 2f..8f,
+                valueRange = SybeNoPreferences.MIN_STEP_THRESHOLD.toFloat()..SybeNoPreferences.MAX_STEP_THRESHOLD.toFloat(),
                 steps = 5,
                 onValueChangeFinished = {
                     val thresholdSteps = thresholdSlider.roundToInt()
@@ -130,7 +132,7 @@ fun SettingsScreen(
             Slider(
                 value = timeoutSlider,
                 onValueChange = { timeoutSlider = it },
-                valueRange = 3f..15f,
+                valueRange = SybeNoPreferences.MIN_UNLOCK_TIMEOUT_SEC.toFloat()..SybeNoPreferences.MAX_UNLOCK_TIMEOUT_SEC.toFloat(),
                 steps = 11,
                 onValueChangeFinished = {
                     val timeoutSeconds = timeoutSlider.roundToInt()
@@ -187,7 +189,7 @@ fun SettingsScreen(
                 OutlinedButton(
                     onClick = onChangePinRequested,
                     shape = RoundedCornerShape(12.dp),
-                    border = androidx.compose.foundation.BorderStroke(1.dp, SlateBlueBorder)
+                    border = BorderStroke(1.dp, SlateBlueBorder)
                 ) {
                     Text(stringResource(R.string.settings_change_pin))
                 }
@@ -198,9 +200,9 @@ fun SettingsScreen(
             Text(stringResource(R.string.settings_section_language), color = PureWhite, style = MaterialTheme.typography.titleMedium)
             Spacer(modifier = Modifier.height(8.dp))
             val options = listOf(
-                "system" to stringResource(R.string.lang_system),
-                "cs" to stringResource(R.string.lang_cs),
-                "en" to stringResource(R.string.lang_en)
+                SybeNoPreferences.LANG_SYSTEM to stringResource(R.string.lang_system),
+                SybeNoPreferences.LANG_CS to stringResource(R.string.lang_cs),
+                SybeNoPreferences.LANG_EN to stringResource(R.string.lang_en)
             )
             // Both the row and its radio button call onLanguageSelected, so tapping the label also
             // selects. If currentLanguageCode matches none of these codes, no button shows as
@@ -267,7 +269,7 @@ fun SettingsScreen(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
-                border = androidx.compose.foundation.BorderStroke(1.dp, SlateBlueBorder)
+                border = BorderStroke(1.dp, SlateBlueBorder)
             ) { Text(stringResource(R.string.settings_feedback_btn)) }
         }
 
